@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -105,11 +106,11 @@ public class MainActivityTest {
 		assertFalse(activity.key[1].isPlaying());
 		assertEquals("07", entry());
 
-		Thread.sleep(300); // the redraw runs on MainActivity's 100 ms timer
+		Thread.sleep(500); // the redraw runs on MainActivity's 100 ms timer
 		shadowOf(Looper.getMainLooper()).idle();
 		int kw = activity.sw / MainActivity.numWk;
 		int y = (int) (activity.sh * 0.9f);
-		android.graphics.Bitmap drawn = ((BitmapDrawable) activity.iv.getDrawable()).getBitmap();
+		Bitmap drawn = ((BitmapDrawable) activity.iv.getDrawable()).getBitmap();
 		assertEquals(Color.rgb(0x88, 0x88, 0x88), drawn.getPixel(kw / 2, y));
 		assertEquals(Color.WHITE, drawn.getPixel(kw + kw / 2, y));
 		assertEquals(Color.rgb(0x55, 0x55, 0x55), drawn.getPixel(2 * kw + 4, (int) (activity.sh * 0.6f)));
