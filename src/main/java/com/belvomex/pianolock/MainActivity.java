@@ -40,7 +40,7 @@ import java.util.TimerTask;
 
 public class MainActivity extends Activity implements View.OnTouchListener {
 
-	public static BroadcastReceiver batteryLevelReceiver;
+	public BroadcastReceiver batteryLevelReceiver;
 
 	static final Integer numWk = 6;
 	static final Integer numBk = 5;
@@ -97,6 +97,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(batteryLevelReceiver);
+		for (int i = 0; i < numKeys; i++) {
+			if (key[i] != null) {
+				key[i].release();
+			}
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		act = this;
@@ -140,7 +151,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 
 	public void getBatteryPercentage() {
-		BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
+		batteryLevelReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				int rawlevel = intent.getIntExtra("level", 1);
 				int scale = intent.getIntExtra("scale", 1);
@@ -154,6 +165,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 								.getBackground();
 						progress.start();
 
+					} else if ((intent.getIntExtra(BatteryManager.EXTRA_STATUS,
+							-1)) == BatteryManager.BATTERY_STATUS_FULL) {
+						status.setBackgroundResource(R.drawable.b5);
+						Toast.makeText(getApplicationContext(),
+								"Battery Full Disconnect Charger", Toast.LENGTH_LONG).show();
+					} else if ((intent.getIntExtra(BatteryManager.EXTRA_STATUS,
+							-1)) == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
+						status.setBackgroundResource(R.drawable.b6);
 					} else if (level <= 20) {
 						status.setBackgroundResource(R.drawable.b1);
 
@@ -169,13 +188,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					} else if (level > 80 && level <= 100) {
 						status.setBackgroundResource(R.drawable.b5);
 
-					} else if ((intent.getIntExtra(BatteryManager.EXTRA_STATUS,
-							-1)) == BatteryManager.BATTERY_STATUS_FULL) {
-						Toast.makeText(getApplicationContext(),
-								"Battery Full Disconnect Charger", 5000).show();
-					} else if ((intent.getIntExtra(BatteryManager.EXTRA_STATUS,
-							-1)) == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
-						status.setBackgroundResource(R.drawable.b6);
 					} else {
 						status.setBackgroundResource(R.drawable.b5);
 					}
@@ -183,7 +195,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				} catch (Exception e) {
 
 					Toast.makeText(getApplicationContext(), "" + e.toString(),
-							5000).show();
+							Toast.LENGTH_LONG).show();
 
 				}
 

@@ -45,7 +45,8 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		if (controller != null)
+			controller.pause().stop().destroy();
 	}
 
 	static void saveTune(String tune) {
@@ -127,6 +128,11 @@ public class MainActivityTest {
 		play(activity, 0, 3);
 		assertEquals(Color.GREEN, activity.tv.getCurrentTextColor());
 		assertTrue(activity.isFinishing());
+
+		controller.pause().stop().destroy(); // a closed lock screen lets its notes' players go
+		controller = null;
+		for (int i = 0; i < MainActivity.numKeys; i++)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.key[i]).getState());
 	}
 
 	@Test
