@@ -161,8 +161,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					if ((intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)) == BatteryManager.BATTERY_STATUS_CHARGING) {
 
 						status.setBackgroundResource(R.drawable.progress_animation02);
-						progress = (AnimationDrawable) findViewById(R.id.status)
-								.getBackground();
+						progress = (AnimationDrawable) status.getBackground();
 						progress.start();
 
 					} else if ((intent.getIntExtra(BatteryManager.EXTRA_STATUS,

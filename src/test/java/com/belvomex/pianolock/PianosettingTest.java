@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import org.junit.After;
@@ -44,6 +47,11 @@ public class PianosettingTest {
 		((CheckBox) CustomsettingsTest.open().findViewById(R.id.checkBox1)).performClick();
 		tuneScreen = Robolectric.buildActivity(pianosetting.class, app.getNextStartedActivity()).setup();
 		pianosetting screen = tuneScreen.get();
+		// charging: the tune screen shows no battery icon, and no error either
+		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
+				BatteryManager.BATTERY_STATUS_CHARGING));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		MainActivityTest.play(screen, 0, 3);
 		assertEquals("03", screen.tv.getText().toString());
