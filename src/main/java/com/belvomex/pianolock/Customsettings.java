@@ -118,7 +118,7 @@ public class Customsettings extends Activity {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
-		SharedPreferences sp = getSharedPreferences("New", 0);
+		SharedPreferences sp = getSharedPreferences("New", MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.putBoolean("send", value);
 		e.commit();

@@ -153,8 +153,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	public void getBatteryPercentage() {
 		batteryLevelReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				int rawlevel = intent.getIntExtra("level", 1);
-				int scale = intent.getIntExtra("scale", 1);
+				int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
 				int level = rawlevel * 100 / scale;
 				batteryPercent.setText(String.valueOf(level) + "%");
 				try {

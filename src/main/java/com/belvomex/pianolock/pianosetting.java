@@ -42,7 +42,7 @@ public class pianosetting extends MainActivity {
 						MODE_PRIVATE).edit();
 				e.putString("tunepassval", tune);
 				e.commit();
-				if (getSharedPreferences("New", 0).getBoolean("send", false)) {
+				if (getSharedPreferences("New", MODE_PRIVATE).getBoolean("send", false)) {
 					startService(new Intent(getApplicationContext(),
 							MyService.class));
 				}

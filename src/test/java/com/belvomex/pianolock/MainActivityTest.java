@@ -85,13 +85,13 @@ public class MainActivityTest {
 				((TextView) activity.findViewById(R.id.text)).getText().toString());
 		assertTrue(activity.findViewById(R.id.digiclock) instanceof DigitalClock);
 
-		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageView status = (ImageView) activity.findViewById(R.id.status);
 		assertEquals("50%", ((TextView) activity.findViewById(R.id.batteryLevel)).getText().toString());
 		assertEquals(R.drawable.b3, shadowOf(status.getBackground()).getCreatedFromResId());
 
-		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((AnimationDrawable) status.getBackground()).isRunning());
