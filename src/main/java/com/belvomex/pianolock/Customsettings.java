@@ -28,9 +28,9 @@ public class Customsettings extends Activity {
 		checkBox = (CheckBox) this.findViewById(R.id.checkBox1);
 		resetbt = (Button) this.findViewById(R.id.reset);
 
-		boolean x = getBooleanFromPreferences("isChecked");
-		Log.i("start", x + "");
-		checkBox.setChecked(x);
+		boolean checked = getBooleanFromPreferences("isChecked");
+		Log.i("start", checked + "");
+		checkBox.setChecked(checked);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.i("boolean", isChecked + "");
@@ -84,8 +84,8 @@ public class Customsettings extends Activity {
 								String tuneval = (shared.getString(
 										"tunepassval", "0"));
 
-								String aaa = input.getText().toString();
-								if (aaa.equals(tuneval)) {
+								String entered = input.getText().toString();
+								if (entered.equals(tuneval)) {
 									
 									Intent i = new Intent(
 											getApplicationContext(),

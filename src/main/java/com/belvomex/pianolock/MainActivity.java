@@ -253,9 +253,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				SharedPreferences shared = getSharedPreferences("tunepass",
 						MODE_PRIVATE);
 				String tuneval = (shared.getString("tunepassval", "0"));
-				String ss = tv.getText().toString();
+				String entered = tv.getText().toString();
 
-				if (ss.equals(tuneval)) {
+				if (entered.equals(tuneval)) {
 					
 					tv.setTextColor(Color.GREEN);
 					act.finish();
